@@ -1,0 +1,11 @@
+package space.cynofen.app.ui.navigation
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+private data class BottomTab(
+    val route: String,
+    @field:StringRes val labelRes: Int,
+    @field:DrawableRes val lineRes: Int,
+    @field:DrawableRes val solidRes: Int,
+)
