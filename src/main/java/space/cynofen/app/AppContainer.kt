@@ -4,6 +4,7 @@ import android.content.Context
 import space.cynofen.app.data.local.HealthRecordStore
 import space.cynofen.app.data.local.SessionStore
 import space.cynofen.app.data.mock.MockCynofenRepository
+import space.cynofen.app.data.remote.KtorCynofenRepository
 import space.cynofen.app.data.repository.CynofenRepository
 import space.cynofen.app.notifications.NoopNotificationService
 import space.cynofen.app.notifications.NotificationService
@@ -18,5 +19,6 @@ class AppContainer(
     val sessionStore: SessionStore = SessionStore(context)
     val healthStore: HealthRecordStore = HealthRecordStore(context)
     val repository: CynofenRepository = MockCynofenRepository(context)
+        .takeIf { BuildConfig.USE_MOCK_DATA } ?: KtorCynofenRepository(BuildConfig.API_BASE_URL)
     val notificationService: NotificationService = NoopNotificationService()
 }

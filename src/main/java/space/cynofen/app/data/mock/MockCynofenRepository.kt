@@ -88,7 +88,7 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
             .sortedBy { it.nextAvailability ?: "9999" }
 
         // Paging arguments are ignored: everything comes back as a single page.
-        return SearchResponse(page = 1, pageSize = 20, total = results.size, totalPages = 1, results = results)
+        return SearchResponse(page = 1, perPage = 20, totalItems = results.size, totalPages = 1, items = results)
     }
 
     // Match loosely in any of the city's languages: either name contains the other.
@@ -112,8 +112,8 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
                 ConsultationTypeInfo(
                     id = m.id,
                     practitionerId = p.id,
-                    name = m.label.resolve(),
-                    defaultDurationMin = m.durationMinutes,
+                    label = m.label.resolve(),
+                    durationMinutes = m.durationMinutes,
                     priceIls = m.priceIls,
                 )
             },
@@ -234,13 +234,13 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
         specialty = SpecialtyRef(specialty.id, specialty.key, specialty.label.resolve()),
         location = LocationRef(
             id = pbId("loc${city.key}"),
-            name = city.label.resolve(),
+            city = city.label.resolve(),
             address = address.resolve(),
         ),
-        languages = languages,
-        profilePhotoUrl = "file:///android_asset/$photoAsset",
+        spokenLanguages = languages,
+        photoUrl = "file:///android_asset/$photoAsset",
         bio = bio.resolve(),
-        acceptsNewPatients = true,
+        verified = true,
         nextAvailability = nextAvailability(this, bookedStarts),
     )
 
@@ -323,9 +323,9 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
             AppointmentDetails(
                 appointment = a,
                 practitionerName = p.name.resolve(),
-                specialtyName = p.specialty.label.resolve(),
-                cityName = p.city.label.resolve(),
-                motifName = motif.label.resolve(),
+                specialtyLabel = p.specialty.label.resolve(),
+                city = p.city.label.resolve(),
+                motifLabel = motif.label.resolve(),
                 priceIls = motif.priceIls,
                 relativeName = a.relativeId?.let { rels[it]?.name },
             )

@@ -22,7 +22,7 @@ interface CynofenRepository {
      * numbered 1 rather than 0.
      */
     suspend fun searchPractitioners(query: String? = null, specialtyKey: String? = null, city: String? = null, page: Int = 1): SearchResponse
-    suspend fun getPractitioner(id: String): PractitionerProfile
+    suspend fun getPractitioner(id: String): PractitionerProfile?
 
     // ── Availability ──
     suspend fun getSlots(practitionerId: String, consultationTypeId: String, from: LocalDate, to: LocalDate): SlotsResponse

@@ -44,7 +44,7 @@ import space.cynofen.app.ui.theme.Pine600
 import space.cynofen.app.ui.theme.Pine700
 import space.cynofen.app.ui.theme.Pine800
 import space.cynofen.app.ui.theme.PureWhite
-import space.cynofen.app.ui.theme.cynofenButtonText
+import space.cynofen.app.ui.theme.CynofenButtonText
 import space.cynofen.app.ui.theme.cynofenShadow
 
 /**
@@ -132,7 +132,7 @@ fun CynofenPrimaryButton(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Labels stay on one line. Longer text is cut off, not wrapped.
-                Text(text = text, color = fg, textAlign = TextAlign.Center, maxLines = 1, style = cynofenButtonText)
+                Text(text = text, color = fg, textAlign = TextAlign.Center, maxLines = 1, style = CynofenButtonText)
                 trailingIcon?.let {
                     Icon(
                         painter = it,
@@ -207,7 +207,7 @@ fun CynofenSecondaryButton(
                     tint = fg
                 )
             }
-            Text(text = text, color = fg, textAlign = TextAlign.Center, maxLines = 1, style = cynofenButtonText)
+            Text(text = text, color = fg, textAlign = TextAlign.Center, maxLines = 1, style = CynofenButtonText)
         }
     }
 }

@@ -17,14 +17,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
-import space.cynofen.app.ui.theme.errorRed
-import space.cynofen.app.ui.theme.ink
-import space.cynofen.app.ui.theme.n100
-import space.cynofen.app.ui.theme.n500
-import space.cynofen.app.ui.theme.n700
-import space.cynofen.app.ui.theme.pine600
-import space.cynofen.app.ui.theme.pine700
-import space.cynofen.app.ui.theme.pureWhite
+import space.cynofen.app.ui.theme.ErrorRed
+import space.cynofen.app.ui.theme.Ink
+import space.cynofen.app.ui.theme.N100
+import space.cynofen.app.ui.theme.N500
+import space.cynofen.app.ui.theme.N700
+import space.cynofen.app.ui.theme.Pine600
+import space.cynofen.app.ui.theme.Pine700
+import space.cynofen.app.ui.theme.PureWhite
 
 /**
  * CYNOFEN confirm dialog.
@@ -64,11 +64,11 @@ fun CynofenConfirmDialog(
 ) {
     // This one colour drives both the confirm button and the title icon tint, so a destructive
     // dialog turns both red together.
-    val confirmContainer = if (destructive) errorRed else pine600
+    val confirmContainer = if (destructive) ErrorRed else Pine600
     // The disabled colours ignore `destructive`, so a loading danger dialog and a loading neutral
     // dialog look the same.
-    val confirmDisabledContainer = n100
-    val confirmDisabledContent = n500
+    val confirmDisabledContainer = N100
+    val confirmDisabledContent = N500
 
     // Back press, outside tap and the dismiss button all call onDismiss. The dismiss button has no
     // enabled flag, so it still works while loading.
@@ -84,7 +84,7 @@ fun CynofenConfirmDialog(
                 colors =
                     ButtonDefaults.buttonColors(
                         containerColor = confirmContainer,
-                        contentColor = pureWhite,
+                        contentColor = PureWhite,
                         disabledContainerColor = confirmDisabledContainer,
                         disabledContentColor = confirmDisabledContent,
                     ),
@@ -119,7 +119,7 @@ fun CynofenConfirmDialog(
             TextButton(onClick = onDismiss) {
                 Text(
                     text = dismissLabel,
-                    color = pine700,
+                    color = Pine700,
                     style = MaterialTheme.typography.labelLarge,
                 )
             }
@@ -143,16 +143,16 @@ fun CynofenConfirmDialog(
                 }
                 Text(
                     text = title,
-                    color = ink,
+                    color = Ink,
                     style = MaterialTheme.typography.titleLarge,
                 )
             }
         },
         text = body,
         shape = MaterialTheme.shapes.large,
-        containerColor = pureWhite, // white body
-        titleContentColor = ink,
-        textContentColor = n700,
+        containerColor = PureWhite, // white body
+        titleContentColor = Ink,
+        textContentColor = N700,
         tonalElevation = 0.dp,
     )
 }

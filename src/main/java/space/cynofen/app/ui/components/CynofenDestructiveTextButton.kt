@@ -26,8 +26,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
-import space.cynofen.app.ui.theme.errorBg
-import space.cynofen.app.ui.theme.errorRed
+import space.cynofen.app.ui.theme.ErrorBg
+import space.cynofen.app.ui.theme.ErrorRed
 
 /**
  * Cynofen の "destructive text button"。
@@ -58,7 +58,7 @@ fun CynofenDestructiveTextButton(
     // transparent over the same 120ms.
     val pressFill by animateColorAsState(
         targetValue =
-            if (isPressed && enabled && !loading) errorBg
+            if (isPressed && enabled && !loading) ErrorBg
             else Color.Transparent,
         animationSpec = tween(120, easing = CubicBezierEasing(0.4f, 0f, 0.2f, 1f)),
         label = "destructiveFill",
@@ -91,7 +91,7 @@ fun CynofenDestructiveTextButton(
             // The spinner ignores contentAlpha, so it never fades.
             CircularProgressIndicator(
                 modifier = Modifier.size(16.dp),
-                color = errorRed,
+                color = ErrorRed,
                 strokeWidth = 2.dp,
             )
         } else {
@@ -99,13 +99,13 @@ fun CynofenDestructiveTextButton(
                 painter = icon,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = errorRed.copy(alpha = contentAlpha),
+                tint = ErrorRed.copy(alpha = contentAlpha),
             )
         }
         Text(
             text = text,
             style = MaterialTheme.typography.labelLarge,
-            color = errorRed.copy(alpha = contentAlpha),
+            color = ErrorRed.copy(alpha = contentAlpha),
             maxLines = 1,
         )
     }

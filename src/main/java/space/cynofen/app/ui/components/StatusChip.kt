@@ -24,7 +24,7 @@ import androidx.compose.foundation.BorderStroke
 import space.cynofen.app.R
 import space.cynofen.app.data.model.AppointmentStatus
 import space.cynofen.app.ui.theme.CynofenStatus
-import space.cynofen.app.ui.theme.cynofenStatusLabel
+import space.cynofen.app.ui.theme.CynofenStatusLabel
 
 /**
  * StatusChip: pill shape; min height 26; padding "5 12 5 8"; gap 6;
@@ -125,7 +125,7 @@ fun StatusChip(
         Text(
             text = stringResource(label),
             color = on,
-            style = cynofenStatusLabel,
+            style = CynofenStatusLabel,
             textDecoration = if (isCancelled) TextDecoration.LineThrough else TextDecoration.None,
             softWrap = false,
             maxLines = 1,

@@ -3,7 +3,7 @@ package space.cynofen.app.ui.navigation
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-private data class BottomTab(
+internal data class BottomTab(
     val route: String,
     @field:StringRes val labelRes: Int,
     @field:DrawableRes val lineRes: Int,

@@ -11,6 +11,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
@@ -28,7 +29,12 @@ import androidx.navigation.navArgument
 import space.cynofen.app.CynofenApplication
 import space.cynofen.app.R
 import space.cynofen.app.data.local.SessionState
+import space.cynofen.app.ui.features.appointments.AppointmentsScreen
+import space.cynofen.app.ui.features.health.HealthScreen
+import space.cynofen.app.ui.features.home.HomeScreen
 import space.cynofen.app.ui.features.onboarding.OnboardingScreen
+import space.cynofen.app.ui.features.practitioner.PractitionerScreen
+import space.cynofen.app.ui.features.results.ResultsScreen
 
 @Composable
 fun CynofenRoot() {
@@ -65,6 +71,7 @@ private fun MainScaffold(session: SessionState) {
     // The color is read here because drawBehind runs in a DrawScope, where composable theme reads
     // are not allowed.
     val hairline = MaterialTheme.colorScheme.outlineVariant
+    val booking = remember(nav) { MainScaffoldComposable9(nav) }
     Scaffold(
         bottomBar = {
             if (showBottomBar) {
@@ -98,7 +105,7 @@ private fun MainScaffold(session: SessionState) {
     ) { padding ->
         NavHost(navController = nav, startDestination = "home", modifier = Modifier.padding(padding)) {
             composable("home") {
-                HomeScreen(session = session) { route -> nav.navigate(route) }
+                HomeScreen(session = session) { specialty, city, q -> nav.navigate(Routes.results(specialty, city, q)) }
             }
             // Each query argument defaults to an empty string, so this route also matches when
             // some or all of them are omitted.
@@ -113,7 +120,7 @@ private fun MainScaffold(session: SessionState) {
                 ResultsScreen(onOpen = { id -> nav.navigate("practitioner/$id") })
             }
             composable("practitioner/{id}") {
-                PractitionerScreen(onBook = { id -> nav.navigate("booking/$id") })
+                PractitionerScreen(onBook = { id, motifId, slot -> nav.navigate(Routes.booking(id, motifId, slot)) })
             }
             // practitionerId is a required path segment; only motifId and slotStart may be left
             // out.
@@ -123,8 +130,8 @@ private fun MainScaffold(session: SessionState) {
                     navArgument("motifId") { type = NavType.StringType; defaultValue = "" },
                     navArgument("slotStart") { type = NavType.StringType; defaultValue = "" },
                 ),
-            ) {
-                BookingScreen(onDone = { nav.navigate("appointments") }, onBack = { nav.popBackStack() })
+            ) { entry ->
+                with(booking) { invoke(entry) }
             }
             composable("appointments") { AppointmentsScreen() }
             composable("health") { HealthScreen() }
@@ -133,7 +140,7 @@ private fun MainScaffold(session: SessionState) {
 }
 
 // Switches tabs keeping one back stack per tab: pops to the start destination while saving state.
-private fun NavHostController.navigateToTab(route: String) {
+internal fun NavHostController.navigateToTab(route: String) {
     navigate(route) {
         // Popping to the start destination stops tab switches from piling up entries, and
         // saveState keeps the popped stack for later.

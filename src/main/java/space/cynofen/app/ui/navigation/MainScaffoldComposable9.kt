@@ -22,8 +22,8 @@ internal class MainScaffoldComposable9(
             motifId = motifId,
             initialDateTime = slotStart,
             onBack = { navController.popBackStack() },
-            onBookingConfirmed = { navigateToTab(navController, "appointments") },
-            onBackToHome = { navigateToTab(navController, "home") }
+            onBookingConfirmed = { navController.navigateToTab("appointments") },
+            onBackToHome = { navController.navigateToTab("home") }
         )
     }
 }

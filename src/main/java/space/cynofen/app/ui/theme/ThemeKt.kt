@@ -13,7 +13,7 @@ fun CynofenTheme(content: @Composable () -> Unit) {
 
     MaterialTheme(
         colorScheme = colorScheme,
-        typography  = cynofenTypography,
+        typography  = CynofenTypography,
         shapes      = CynofenShapes,
         content     = content,
     )

@@ -54,7 +54,7 @@ class BookingViewModel(
             }
             _uiState.value = _uiState.value.copy(
                 loading = false,
-                practitioner = practitioner,
+                profile = practitioner,
                 step = step,
                 selectedMotifId = carriedMotif,
                 selectedSlotStart = carriedSlot,
@@ -83,16 +83,16 @@ class BookingViewModel(
     // — Step 3: who ———————————————————————————————————————————————————
 
     fun setForRelative(forRelative: Boolean) {
-        _uiState.value = _uiState.value.copy(forRelative = forRelative, relativeInvalid = false)
+        _uiState.value = _uiState.value.copy(forRelative = forRelative, relativeNameError = false)
     }
 
     fun selectRelative(relative: Relative) {
-        _uiState.value = _uiState.value.copy(selectedRelativeId = relative.id, relativeName = relative.name, relativeInvalid = false)
+        _uiState.value = _uiState.value.copy(selectedRelativeId = relative.id, relativeName = relative.name, relativeNameError = false)
     }
 
     fun setRelativeName(name: String) {
         // Clearing the picked relative id makes confirm create a new relative from the typed name.
-        _uiState.value = _uiState.value.copy(selectedRelativeId = null, relativeName = name, relativeInvalid = false)
+        _uiState.value = _uiState.value.copy(selectedRelativeId = null, relativeName = name, relativeNameError = false)
     }
 
     fun setNote(note: String) {
@@ -105,7 +105,7 @@ class BookingViewModel(
         // This checks relativeName even when a relative was picked, because selectRelative fills
         // the name too.
         if (s.forRelative && s.relativeName.isBlank()) {
-            _uiState.value = s.copy(relativeInvalid = true)
+            _uiState.value = s.copy(relativeNameError = true)
             return
         }
         _uiState.value = s.copy(step = BookingStep.RECAP)
@@ -165,7 +165,7 @@ class BookingViewModel(
             _uiState.value = when (outcome) {
                 is BookingOutcome.Confirmed -> _uiState.value.copy(
                     step = BookingStep.DONE,
-                    confirmedAppointment = outcome.appointment,
+                    confirmed = outcome.appointment,
                     submitting = false,
                 )
                 is BookingOutcome.SlotTaken -> {

@@ -5,4 +5,4 @@ import space.cynofen.app.data.model.HealthCategory
 /**
  * Pairs a health category with resource ids for its label and icon.
  */
-private data class CategoryUi(val category: HealthCategory, val labelRes: Int, val iconRes: Int)
+internal data class CategoryUi(val category: HealthCategory, val labelRes: Int, val iconRes: Int)

@@ -166,10 +166,10 @@ fun HealthScreen() {
                     contentAlignment = Alignment.Center,
                 ) {
                     EmptyState(
-                        subtitle = stringResource(R.string.health_empty),
+                        text = stringResource(R.string.health_empty),
                         title = stringResource(R.string.health_empty_title),
-                        ctaLabel = stringResource(R.string.health_add),
-                        onCta = {
+                        actionLabel = stringResource(R.string.health_add),
+                        onAction = {
                             editingEntry.value = null
                             showEditor.value = true
                         },
@@ -223,7 +223,7 @@ fun HealthScreen() {
     pendingDelete.value?.let { entry ->
         CynofenConfirmDialog(
             title = stringResource(R.string.health_delete_confirm),
-            text = { Text(entry.title, style = MaterialTheme.typography.bodyLarge) },
+            body = { Text(entry.title, style = MaterialTheme.typography.bodyLarge) },
             confirmLabel = stringResource(R.string.action_delete),
             dismissLabel = stringResource(R.string.action_cancel),
             destructive = true,
@@ -413,7 +413,7 @@ private fun HealthEntryDialog(
                     label = stringResource(R.string.health_field_title),
                     modifier = Modifier.fillMaxWidth(),
                     isError = titleError.value,
-                    errorMessage = stringResource(R.string.health_title_error),
+                    errorText = stringResource(R.string.health_title_error),
                     singleLine = true,
                     isLtrValue = true,
                 )
@@ -429,14 +429,7 @@ private fun HealthEntryDialog(
                     onValueChange = { date = it },
                     label = stringResource(R.string.health_field_date),
                     modifier = Modifier.fillMaxWidth(),
-                    leadingIcon = {
-                        Icon(
-                            painter = painterResource(R.drawable.ic_calendar),
-                            contentDescription = null,
-                            modifier = Modifier.size(18.dp),
-                            tint = N400,
-                        )
-                    },
+                    leadingIcon = painterResource(R.drawable.ic_calendar),
                     isLtrValue = true,
                 )
             }

@@ -35,10 +35,11 @@ import space.cynofen.app.R
 import space.cynofen.app.data.local.SessionState
 import space.cynofen.app.ui.components.CynofenConfirmDialog
 import space.cynofen.app.ui.components.CynofenHomeTopBar
+import space.cynofen.app.ui.features.booking.logoutSession
 import space.cynofen.app.ui.theme.cynofenShadow
 
 @Composable
-fun HomeScreen(session: SessionState, onSearch: (String, String, String) -> Unit) {
+fun HomeScreen(session: SessionState, onSearch: (String, String?, String?) -> Unit) {
     // This cast throws if the application class is not CynofenApplication.
     val app = LocalContext.current.applicationContext as CynofenApplication
     val vm: HomeViewModel = viewModel(
@@ -50,16 +51,16 @@ fun HomeScreen(session: SessionState, onSearch: (String, String, String) -> Unit
     )
     // Collection pauses while the lifecycle is below STARTED, so the state can lag until the
     // screen is visible again.
-    val state by vm.uiState.collectAsStateWithLifecycle()
+    val state = vm.uiState.collectAsStateWithLifecycle()
     // Launched work is cancelled when HomeScreen leaves composition, which can interrupt
-    // clearSession.
+    // logoutSession.
     val scope = rememberCoroutineScope()
     // Plain remember keeps these fields across recompositions only, so the selection, city, query
     // and dialog flag reset on configuration change.
-    var selectedSpecialty by remember { mutableStateOf<String?>(null) }
-    var city by remember { mutableStateOf("") }
-    var query by remember { mutableStateOf("") }
-    var cityFocused by remember { mutableStateOf(false) }
+    val selectedSpecialty = remember { mutableStateOf("") }
+    val city = remember { mutableStateOf("") }
+    val query = remember { mutableStateOf("") }
+    val cityFocused = remember { mutableStateOf(false) }
     var showAccount by remember { mutableStateOf(false) }
 
     Scaffold(
@@ -94,32 +95,11 @@ fun HomeScreen(session: SessionState, onSearch: (String, String, String) -> Unit
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
             ) {
-                // The search button sends an empty specialty when none is chosen, while a popular
-                // pick always searches, even with a blank city.
-                HomeSearchCard(
-                    state = state,
-                    selectedSpecialty = selectedSpecialty,
-                    city = city,
-                    query = query,
-                    cityFocused = cityFocused,
-                    onSelectSpecialty = { id ->
-                        selectedSpecialty = id
-                        if (city.isNotBlank() && id != null) {
-                            // Picking a specialty searches at once only when a city is already
-                            // entered and the pick is not a clear (null); the free-text query is
-                            // left out of this search.
-                            onSearch(id, city, "")
-                        }
-                    },
-                    onCityChange = { city = it },
-                    onCityFocusChange = { cityFocused = it },
-                    onSearch = { onSearch(selectedSpecialty ?: "", city, query) },
-                    onQuery = { query = it },
-                    onPickPopular = { popular ->
-                        selectedSpecialty = popular.specialtyId
-                        onSearch(popular.specialtyId, city, "")
-                    },
-                )
+                // The search button sends an empty specialty when none is chosen.
+                val content = remember(onSearch, state) {
+                    HomeScreenCardContent(onSearch, selectedSpecialty, state, city, cityFocused, query)
+                }
+                with(content) { invoke() }
             }
             Spacer(Modifier.height(24.dp))
         }
@@ -129,18 +109,18 @@ fun HomeScreen(session: SessionState, onSearch: (String, String, String) -> Unit
         // Confirm always clears the session, whichever label it shows.
         CynofenConfirmDialog(
             title = stringResource(R.string.account_title),
-            confirmText = if (session is SessionState.LoggedIn) {
+            confirmLabel = if (session is SessionState.LoggedIn) {
                 stringResource(R.string.logout)
             } else {
                 stringResource(R.string.login_cta)
             },
             onConfirm = {
                 showAccount = false
-                scope.launch { app.container.savedDoctorsStore.clearSession() }
+                scope.launch { logoutSession(app) }
             },
             onDismiss = { showAccount = false },
-            dismissText = stringResource(R.string.action_close),
-            text = {
+            dismissLabel = stringResource(R.string.action_close),
+            body = {
                 Text(
                     text = when (session) {
                         is SessionState.LoggedIn -> session.email

@@ -27,12 +27,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import space.cynofen.app.R
+import space.cynofen.app.ui.components.CynofenChip
 import space.cynofen.app.ui.components.CynofenPrimaryButton
 import space.cynofen.app.ui.components.CynofenTextField
-import space.cynofen.app.ui.theme.ink
+import space.cynofen.app.ui.theme.Ink
 import space.cynofen.app.ui.theme.cynofenShadow
-import space.cynofen.app.ui.theme.n500
-import space.cynofen.app.ui.theme.n600
+import space.cynofen.app.ui.theme.N500
+import space.cynofen.app.ui.theme.N600
 
 /**
  * Holds no state of its own. Every field is hoisted by the caller, so the values outlive this
@@ -66,19 +67,18 @@ internal class HomeScreenCardContent(
     @OptIn(ExperimentalLayoutApi::class)
     @Composable operator fun ColumnScope.invoke() {
         Column(Modifier.padding(24.dp)) {
-            Text(stringResource(R.string.home_search_title), style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold), color = ink)
+            Text(stringResource(R.string.home_search_title), style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold), color = Ink)
             Spacer(Modifier.height(20.dp))
-            Text(stringResource(R.string.home_specialty_label), color = n600, style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold))
+            Text(stringResource(R.string.home_specialty_label), color = N600, style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold))
             Spacer(Modifier.height(8.dp))
             FlowRow(
                 Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                // Selection is by string equality, so duplicate specialty names would all show as
-                // selected.
+                // Chips show the label and select the key, which the search filters on.
                 state.value.specialties.forEach { spec ->
-                    CynofenChip(text = spec, selected = specialty == spec, onClick = { specialty = spec })
+                    CynofenChip(text = spec.label, selected = specialty == spec.key, onClick = { specialty = spec.key })
                 }
             }
             Spacer(Modifier.height(16.dp))
@@ -91,8 +91,7 @@ internal class HomeScreenCardContent(
                     value = city, onValueChange = { city = it; cityFocused = true },
                     label = stringResource(R.string.home_city_label),
                     modifier = Modifier.fillMaxWidth(),
-                    leading = { Icon(painterResource(R.drawable.ic_map_pin), null, modifier = Modifier.size(16.dp), tint = n500) },
-                    icon = painterResource(R.drawable.ic_map_pin),
+                    leadingIcon = painterResource(R.drawable.ic_map_pin),
                     singleLine = true,
                 )
                 // A blank field gives no suggestions. Matching uses the trimmed text, ignoring
@@ -119,7 +118,7 @@ internal class HomeScreenCardContent(
                                         .clickable { city = c; cityFocused = false }
                                         .padding(horizontal = 12.dp, vertical = 10.dp),
                                     style = MaterialTheme.typography.bodyMedium,
-                                    color = ink,
+                                    color = Ink,
                                 )
                                 // The divider also follows the last suggestion.
                                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
@@ -135,7 +134,7 @@ internal class HomeScreenCardContent(
                 onValueChange = { query = it },
                 label = stringResource(R.string.home_query_label),
                 modifier = Modifier.fillMaxWidth(),
-                icon = painterResource(R.drawable.ic_search),
+                leadingIcon = painterResource(R.drawable.ic_search),
                 singleLine = true,
             )
             Spacer(Modifier.height(20.dp))
@@ -147,7 +146,7 @@ internal class HomeScreenCardContent(
                     onSearch(selectedSpecialty.value, cityText.value.trim().ifBlank { null }, queryText.value.trim().ifBlank { null })
                 },
                 modifier = Modifier.fillMaxWidth(),
-                icon = painterResource(R.drawable.ic_search),
+                trailingIcon = painterResource(R.drawable.ic_search),
             )
         }
     }

@@ -14,7 +14,7 @@ import space.cynofen.app.ui.theme.Pine600
  * Uses the view model's maxWeekOffset, so the tint matches changeWeek's upper clamp. The arrow
  * turns N300 once the last displayable week is shown.
  */
-private class WeekNextIcon(
+internal class WeekNextIcon(
     private val viewModel: PractitionerViewModel,
     private val state: State<PractitionerUiState>,
 ) : @Composable () -> Unit {

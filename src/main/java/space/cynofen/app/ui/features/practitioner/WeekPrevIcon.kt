@@ -14,7 +14,7 @@ import space.cynofen.app.ui.theme.Pine600
  * Tinted N300 at weekOffset 0, because changeWeek clamps at 0 and cannot go before the current
  * week. Otherwise it is tinted Pine600.
  */
-private class WeekPrevIcon(
+internal class WeekPrevIcon(
     private val state: State<PractitionerUiState>,
 ) : @Composable () -> Unit {
     @Composable

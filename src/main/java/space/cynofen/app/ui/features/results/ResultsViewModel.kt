@@ -34,7 +34,7 @@ class ResultsViewModel(
                 // Blank filters are sent as null, so an empty field does not narrow the search.
                 repository.searchPractitioners(
                     query = query.ifBlank { null },
-                    specialty = specialtyKey.ifBlank { null },
+                    specialtyKey = specialtyKey.ifBlank { null },
                     city = city.ifBlank { null },
                 )
             }.onSuccess { response ->
