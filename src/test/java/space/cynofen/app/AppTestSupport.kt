@@ -1,0 +1,40 @@
+package space.cynofen.app
+
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import space.cynofen.app.data.local.SessionStore
+import space.cynofen.app.data.local.cynofenDataStore
+
+/**
+ * Outer rule for the app's tests: the DataStore outlives one Robolectric test, so its stored
+ * data is cleared first; [session] (an e-mail, "guest", or null) is then stored through the
+ * app's own SessionStore before MainActivity starts.
+ */
+class FreshApp(private val session: String? = null) : ExternalResource() {
+    override fun before() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.cynofenDataStore.edit { it.clear() }
+        val store = SessionStore(context)
+        when (session) {
+            null -> Unit
+            "guest" -> store.continueAsGuest()
+            else -> store.login(session)
+        }
+    }
+}
+
+/** The app object that MainActivity runs in. */
+fun app(): CynofenApplication = ApplicationProvider.getApplicationContext()
+
+/** Waits (the mock repository delays its answers) until [text] is shown. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
+    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** A string of the app's resources. */
+fun str(id: Int, vararg args: Any): String = app().getString(id, *args)
