@@ -18,7 +18,7 @@ class AppContainer(
 ) {
     val sessionStore: SessionStore = SessionStore(context)
     val healthStore: HealthRecordStore = HealthRecordStore(context)
-    val repository: CynofenRepository = MockCynofenRepository(context)
-        .takeIf { BuildConfig.USE_MOCK_DATA } ?: KtorCynofenRepository(BuildConfig.API_BASE_URL)
+    val repository: CynofenRepository =
+        if (BuildConfig.USE_MOCK_DATA) MockCynofenRepository(context) else KtorCynofenRepository(BuildConfig.API_BASE_URL)
     val notificationService: NotificationService = NoopNotificationService()
 }
