@@ -125,7 +125,7 @@ class BookingViewModel(
         }
         // Returning to the slot step: reload if no days are loaded yet.
         if (prev == BookingStep.SLOT && s.pickerDays.isEmpty()) loadPickerDays()
-        _uiState.value = s.copy(step = prev, error = BookingError.NONE)
+        _uiState.value = _uiState.value.copy(step = prev, error = BookingError.NONE)
         return true
     }
 
