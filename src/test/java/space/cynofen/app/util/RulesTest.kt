@@ -32,7 +32,7 @@ class RulesTest {
     }
 
     @Test fun `routes encode their values and leave blank ones empty`() {
-        assertEquals("results?specialty=dentist&city=Tel+Aviv&q=a%26b%3D", Routes.results("dentist", "Tel Aviv", "a&b="))
+        assertEquals("results?specialty=dentist&city=Tel%20Aviv&q=a%26b%3D", Routes.results("dentist", "Tel Aviv", "a&b="))
         assertEquals(
             "booking/p1?motifId=m1&slotStart=2025-03-04T10%3A00%3A00%2B02%3A00",
             Routes.booking("p1", "m1", "2025-03-04T10:00:00+02:00"),

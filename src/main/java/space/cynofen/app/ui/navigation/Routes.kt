@@ -1,6 +1,6 @@
 package space.cynofen.app.ui.navigation
 
-import java.net.URLEncoder
+import android.net.Uri
 
 /** Route patterns and builders for the navigation graph. */
 object Routes {
@@ -28,8 +28,9 @@ object Routes {
         "booking/$practitionerId?motifId=${enc(motifId)}&slotStart=${enc(slotStart)}"
 
     /**
-     * Null and blank both give an empty value; URLEncoder form-encodes, so "a b" becomes "a+b".
+     * Null and blank both give an empty value; "a b" becomes "a%20b", which the route's
+     * arguments decode back (a form-encoded "a+b" would stay as it is).
      */
     private fun enc(value: String?): String =
-        if (value.isNullOrBlank()) "" else URLEncoder.encode(value, "UTF-8")
+        if (value.isNullOrBlank()) "" else Uri.encode(value)
 }

@@ -11,11 +11,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +30,6 @@ import space.cynofen.app.ui.components.CynofenPrimaryButton
 import space.cynofen.app.ui.components.CynofenTextField
 import space.cynofen.app.ui.theme.Ink
 import space.cynofen.app.ui.theme.cynofenShadow
-import space.cynofen.app.ui.theme.N500
 import space.cynofen.app.ui.theme.N600
 
 /**

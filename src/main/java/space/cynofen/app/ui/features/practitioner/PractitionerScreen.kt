@@ -139,14 +139,14 @@ fun PractitionerScreen(onBook: (practitionerId: String, motifId: String?, slotSt
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SectionTitle(stringResource(R.string.slots_title), Modifier.weight(1f))
-                    IconButton(onClick = { vm.changeWeek(-1) }, content = WeekPrevIcon(state))
+                    IconButton(onClick = { vm.changeWeek(-1) }) { WeekPrevIcon(state).invoke() }
                     LtrText(
                         CynofenDates.formatDayMonth(s.weekStart) + " – " + CynofenDates.formatDayMonth(s.weekStart.plusDays(6)),
                         style = MaterialTheme.typography.labelMedium,
                         color = N600,
                         maxLines = 1,
                     )
-                    IconButton(onClick = { vm.changeWeek(1) }, content = WeekNextIcon(vm, state))
+                    IconButton(onClick = { vm.changeWeek(1) }) { WeekNextIcon(vm, state).invoke() }
                 }
                 if (s.slotsLoading) {
                     Box(Modifier.fillMaxWidth().padding(vertical = 24.dp), contentAlignment = Alignment.Center) {
