@@ -1,12 +1,18 @@
 package space.cynofen.app
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import space.cynofen.app.data.local.SessionStore
 import space.cynofen.app.data.local.cynofenDataStore
 
@@ -31,9 +37,20 @@ class FreshApp(private val session: String? = null) : ExternalResource() {
 /** The app object that MainActivity runs in. */
 fun app(): CynofenApplication = ApplicationProvider.getApplicationContext()
 
-/** Waits (the mock repository delays its answers) until [text] is shown. */
+/**
+ * Waits until [text] is shown, moving the paused main looper's clock on meanwhile: the mock
+ * repository's delays run on viewModelScope, which waiting alone never lets finish.
+ */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+/** The bottom bar's item [index] (home, appointments, health): tabs that show only an icon. */
+fun ComposeTestRule.bottomTab(index: Int) = onAllNodes(
+    SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text),
+)[index]
 
 /** A string of the app's resources. */
 fun str(id: Int, vararg args: Any): String = app().getString(id, *args)

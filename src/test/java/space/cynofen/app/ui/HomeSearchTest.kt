@@ -1,20 +1,15 @@
 package space.cynofen.app.ui
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import space.cynofen.app.FreshApp
 import space.cynofen.app.MainActivity
 import space.cynofen.app.R
@@ -41,7 +36,7 @@ class HomeSearchTest {
         composeRule.onNodeWithText(telAviv).performClick()
         composeRule.onNodeWithText(str(R.string.home_search_button)).performClick()
 
-        composeRule.waitForLoaded(name("prac01ruth"))
+        composeRule.waitForText(name("prac01ruth"))
         composeRule.onNodeWithText(app().resources.getQuantityString(R.plurals.results_count, 1, 1)).assertIsDisplayed()
         composeRule.onNodeWithText(name("prac05noa")).assertDoesNotExist() // Tel Aviv, physiotherapy
         composeRule.onNodeWithText(name("prac02david")).assertDoesNotExist() // dentistry, Jerusalem
@@ -52,18 +47,9 @@ class HomeSearchTest {
         composeRule.waitForText(str(R.string.home_greeting))
         composeRule.onNodeWithText(str(R.string.home_query_label)).performTextInput("zzzz")
         composeRule.onNodeWithText(str(R.string.home_search_button)).performClick()
-        composeRule.waitForLoaded(str(R.string.results_empty_title))
+        composeRule.waitForText(str(R.string.results_empty_title))
         composeRule.onNodeWithText(str(R.string.empty_results_action)).performClick()
         composeRule.waitForText(str(R.string.home_search_title))
         composeRule.onNodeWithText(str(R.string.results_empty_title)).assertDoesNotExist()
     }
-}
-
-/**
- * Waits for [text] while moving the paused main looper's clock on: the mock repository's delays
- * run on viewModelScope, which waitForText alone never lets finish.
- */
-internal fun ComposeTestRule.waitForLoaded(text: String) = waitUntil(10_000) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

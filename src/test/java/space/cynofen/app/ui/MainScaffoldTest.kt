@@ -1,8 +1,5 @@
 package space.cynofen.app.ui
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import space.cynofen.app.FreshApp
 import space.cynofen.app.MainActivity
 import space.cynofen.app.R
+import space.cynofen.app.bottomTab
 import space.cynofen.app.str
 import space.cynofen.app.waitForText
 
@@ -52,12 +50,12 @@ class MainScaffoldTest {
     @Test
     fun eachTabKeepsItsOwnBackStack() {
         composeRule.waitForText(str(R.string.home_greeting))
-        bottomTab(1).performClick()
+        composeRule.bottomTab(1).performClick()
         composeRule.waitForText(str(R.string.appts_title))
         composeRule.onNodeWithText(str(R.string.tab_past)).performClick()
-        bottomTab(2).performClick()
+        composeRule.bottomTab(2).performClick()
         composeRule.waitForText(str(R.string.nav_health))
-        bottomTab(1).performClick()
+        composeRule.bottomTab(1).performClick()
         composeRule.waitForText(str(R.string.appts_title))
         composeRule.onNodeWithText(str(R.string.tab_past)).assertIsSelected()
         // Tab switches do not pile up: back leaves the appointments tab for home.
@@ -65,9 +63,4 @@ class MainScaffoldTest {
         composeRule.waitForText(str(R.string.home_greeting))
         composeRule.onNodeWithText(str(R.string.nav_health)).assertDoesNotExist()
     }
-
-    /** The bottom bar's items (home, appointments, health) show only an icon: tabs without text. */
-    private fun bottomTab(index: Int) = composeRule.onAllNodes(
-        SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text),
-    )[index]
 }

@@ -11,6 +11,8 @@ import java.util.UUID
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -53,6 +55,8 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
     private val appointmentsKey = stringPreferencesKey("mock_appointments")
     private val relativesKey = stringPreferencesKey("mock_relatives")
     private val seededKey = stringPreferencesKey("mock_seeded")
+    // Two loads at once (a screen's first load and its resume) would both find the flag unset.
+    private val seedLock = Mutex()
 
     private val horizonDays = 14L
     private val minLeadHours = 2L
@@ -316,7 +320,7 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
         delay(300)
         // Seeding happens only here. Both seeded visits are in the past and neither is BOOKED nor
         // CONFIRMED, so they never block a slot.
-        seedIfNeeded()
+        seedLock.withLock { seedIfNeeded() }
         val rels = readRelatives().associateBy { it.id }
         return readAppointments().mapNotNull { a ->
             val (p, motif) = MockData.motif(a.consultationTypeId) ?: return@mapNotNull null

@@ -35,7 +35,7 @@ class MockCynofenRepositoryTest {
     private suspend fun slots(day: LocalDate): List<Slot> = repo.getSlots(p.id, motif.id, day, day).days.single().slots
 
     private suspend fun firstDayWithSlots(): List<Slot> =
-        repo.getSlots(p.id, motif.id, today, today.plusDays(13)).days.first { it.slots.size >= 2 }.slots
+        repo.getSlots(p.id, motif.id, today.plusDays(1), today.plusDays(13)).days.first { it.slots.size >= 2 }.slots
 
     private suspend fun book(start: String, motifId: String = motif.id) =
         repo.createAppointment(CreateAppointmentRequest(motifId, start))
@@ -67,7 +67,9 @@ class MockCynofenRepositoryTest {
         assertEquals(items.sortedBy { it.nextAvailability ?: "9999" }, items)
         val first = MockData.practitioner(items[0].id)!!
         val offered = repo.getSlots(first.id, first.motifs[0].id, today, today.plusDays(13)).days.flatMap { it.slots }
-        assertEquals(offered.first().start, items[0].nextAvailability)
+        // Unless that slot fell inside the 2-hour lead between the two calls.
+        val next = items[0].nextAvailability!!
+        assertTrue(next == offered.first().start || !CynofenDates.parse(next).isAfter(CynofenDates.now().plusHours(2)))
     }
 
     @Test fun `Saturday is closed and Friday runs from 8-30 to 12-30 on the motif's grid`() = runBlocking {

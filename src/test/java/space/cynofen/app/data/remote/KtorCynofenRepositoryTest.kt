@@ -35,7 +35,7 @@ class KtorCynofenRepositoryTest {
         val today = CynofenDates.today()
         val days = repo.getSlots(p.id, motif, today, today.plusDays(13)).days
         assertEquals(14, days.size)
-        val slot = days.first { it.slots.size >= 2 }.slots[0]
+        val slot = days.drop(1).first { it.slots.size >= 2 }.slots[0] // not today's: none slips inside the lead
 
         val booked = repo.createAppointment(CreateAppointmentRequest(motif, slot.start)) as BookingOutcome.Confirmed
         assertEquals(slot.start, booked.appointment.start)

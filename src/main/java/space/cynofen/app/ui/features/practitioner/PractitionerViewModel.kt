@@ -72,11 +72,14 @@ class PractitionerViewModel(
         val motif = _uiState.value.selectedMotifId ?: return
         _uiState.value = _uiState.value.copy(slotsLoading = true)
         viewModelScope.launch {
-            runCatching {
-                val start = _uiState.value.weekStart
+            val start = _uiState.value.weekStart
+            val result = runCatching {
                 val end = start.plusDays(6)
                 repository.getSlots(practitionerId, motif, start, end)
-            }.onSuccess { res ->
+            }
+            // A reply for a week or motif no longer shown (a later request is under way) is dropped.
+            if (start != _uiState.value.weekStart || motif != _uiState.value.selectedMotifId) return@launch
+            result.onSuccess { res ->
                 _uiState.value = _uiState.value.copy(
                     slotsLoading = false,
                     days = res.days,

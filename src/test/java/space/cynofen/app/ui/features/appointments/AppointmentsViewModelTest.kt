@@ -27,7 +27,7 @@ class AppointmentsViewModelTest {
         val motif = MockData.practitioners[0].motifs[0].id
         val (kept, cancelled) = runBlocking {
             val today = CynofenDates.today()
-            val slots = repo.getSlots(MockData.practitioners[0].id, motif, today, today.plusDays(13))
+            val slots = repo.getSlots(MockData.practitioners[0].id, motif, today.plusDays(1), today.plusDays(13))
                 .days.first { it.slots.size >= 2 }.slots
             val ids = slots.take(2).map {
                 (repo.createAppointment(CreateAppointmentRequest(motif, it.start)) as BookingOutcome.Confirmed).appointment.id

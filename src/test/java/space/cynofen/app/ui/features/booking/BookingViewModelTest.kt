@@ -29,7 +29,7 @@ class BookingViewModelTest {
     private val slot by lazy {
         runBlocking {
             val today = CynofenDates.today()
-            repo.getSlots(p.id, motif, today, today.plusDays(13)).days.first { it.slots.isNotEmpty() }.slots[0].start
+            repo.getSlots(p.id, motif, today.plusDays(1), today.plusDays(13)).days.first { it.slots.isNotEmpty() }.slots[0].start
         }
     }
 
@@ -47,7 +47,7 @@ class BookingViewModelTest {
         assertEquals(BookingStep.SLOT, motifOnly.s.step)
         idleUntil { motifOnly.s.pickerDays.isNotEmpty() }
         assertTrue(motifOnly.s.pickerDays.all { it.slots.isNotEmpty() })
-        assertEquals(slot, motifOnly.s.pickerDays[0].slots[0].start)
+        assertTrue(motifOnly.s.pickerDays.any { d -> d.slots.any { it.start == slot } })
 
         val foreign = vm(MockData.practitioners[1].motifs[0].id, slot).s
         assertEquals(BookingStep.MOTIF, foreign.step)
