@@ -24,6 +24,7 @@ import space.cynofen.app.FreshApp
 import space.cynofen.app.MainActivity
 import space.cynofen.app.R
 import space.cynofen.app.app
+import space.cynofen.app.bottomTab
 import space.cynofen.app.data.mock.MockData
 import space.cynofen.app.str
 import space.cynofen.app.util.CynofenDates
@@ -92,6 +93,25 @@ class BookingFlowTest {
         composeRule.onNodeWithText(str(R.string.booking_done)).performScrollTo().performClick()
         composeRule.waitForText("${str(R.string.for_relative_label)} · Dana")
         composeRule.onNodeWithText(str(R.string.status_booked)).assertIsDisplayed()
+        // The finished booking is not kept on the home tab, after "Done" or "Back to home".
+        composeRule.homeTabShowsHome()
+        composeRule.bookFirstSlotOfNextWeek()
+        composeRule.onNodeWithText(str(R.string.action_continue)).performScrollTo().performClick()
+        composeRule.waitForText(str(R.string.confirm_booking))
+        composeRule.onNodeWithText(str(R.string.confirm_booking)).performScrollTo().performClick()
+        composeRule.waitForText(str(R.string.booking_confirmed_title))
+        composeRule.onNodeWithText(str(R.string.booking_back_home)).performScrollTo().performClick()
+        composeRule.waitForText(str(R.string.home_greeting))
+        composeRule.bottomTab(1).performClick()
+        composeRule.waitForText(str(R.string.appts_title))
+        composeRule.homeTabShowsHome()
+    }
+
+    private fun ComposeTestRule.homeTabShowsHome() {
+        bottomTab(0).performClick()
+        waitForText(str(R.string.home_greeting))
+        onNodeWithText(str(R.string.home_search_button)).assertIsDisplayed()
+        onNodeWithText(str(R.string.booking_confirmed_title)).assertDoesNotExist()
     }
 }
 

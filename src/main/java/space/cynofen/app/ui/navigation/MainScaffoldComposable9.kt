@@ -22,8 +22,9 @@ internal class MainScaffoldComposable9(
             motifId = motifId,
             initialDateTime = slotStart,
             onBack = { navController.popBackStack() },
-            onBookingConfirmed = { navController.navigateToTab("appointments") },
-            onBackToHome = { navController.navigateToTab("home") }
+            // The finished booking is popped unsaved, so the home tab does not restore it later.
+            onBookingConfirmed = { navController.popBackStack("home", false); navController.navigateToTab("appointments") },
+            onBackToHome = { navController.popBackStack("home", false) }
         )
     }
 }
