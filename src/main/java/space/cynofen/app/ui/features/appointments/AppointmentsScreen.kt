@@ -1,6 +1,5 @@
 package space.cynofen.app.ui.features.appointments
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -14,8 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -42,6 +39,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import space.cynofen.app.CynofenApplication
 import space.cynofen.app.R
 import space.cynofen.app.data.model.AppointmentDetails
+import space.cynofen.app.ui.components.CynofenCard
 import space.cynofen.app.ui.components.CynofenConfirmDialog
 import space.cynofen.app.ui.components.CynofenDestructiveTextButton
 import space.cynofen.app.ui.components.CynofenLoadingIndicator
@@ -53,12 +51,9 @@ import space.cynofen.app.ui.components.PractitionerAvatar
 import space.cynofen.app.ui.components.StatusChip
 import space.cynofen.app.ui.theme.Ink
 import space.cynofen.app.ui.theme.N100
-import space.cynofen.app.ui.theme.N200
 import space.cynofen.app.ui.theme.N600
 import space.cynofen.app.ui.theme.Pine100
 import space.cynofen.app.ui.theme.Pine600
-import space.cynofen.app.ui.theme.PureWhite
-import space.cynofen.app.ui.theme.cynofenShadow
 import space.cynofen.app.util.CynofenDates
 
 @Composable
@@ -141,14 +136,7 @@ fun AppointmentsScreen() {
 @Composable
 private fun AppointmentCard(d: AppointmentDetails, onCancel: (() -> Unit)?) {
     val context = LocalContext.current
-    val shape = MaterialTheme.shapes.large
-    Card(
-        modifier = Modifier.fillMaxWidth().cynofenShadow(1, shape),
-        shape = shape,
-        colors = CardDefaults.cardColors(containerColor = PureWhite),
-        elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        border = BorderStroke(1.dp, N200),
-    ) {
+    CynofenCard {
         Column(Modifier.padding(horizontal = 16.dp, vertical = 14.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                 PractitionerAvatar(name = d.practitionerName, photoUrl = null, size = 48)

@@ -1,7 +1,6 @@
 package space.cynofen.app.ui.features.booking
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,8 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -41,6 +38,7 @@ import kotlinx.coroutines.launch
 import space.cynofen.app.CynofenApplication
 import space.cynofen.app.R
 import space.cynofen.app.data.local.SessionState
+import space.cynofen.app.ui.components.CynofenCard
 import space.cynofen.app.ui.components.CynofenChip
 import space.cynofen.app.ui.components.CynofenLoadingIndicator
 import space.cynofen.app.ui.components.CynofenPrimaryButton
@@ -56,13 +54,10 @@ import space.cynofen.app.ui.theme.ErrorBg
 import space.cynofen.app.ui.theme.ErrorOn
 import space.cynofen.app.ui.theme.Ink
 import space.cynofen.app.ui.theme.N100
-import space.cynofen.app.ui.theme.N200
 import space.cynofen.app.ui.theme.N500
 import space.cynofen.app.ui.theme.N600
 import space.cynofen.app.ui.theme.Pine100
 import space.cynofen.app.ui.theme.Pine600
-import space.cynofen.app.ui.theme.PureWhite
-import space.cynofen.app.ui.theme.cynofenShadow
 import space.cynofen.app.util.CynofenDates
 
 /** MOTIF..RECAP are numbered; DONE has no number. */
@@ -257,14 +252,7 @@ private fun WhoStep(state: BookingUiState, vm: BookingViewModel) {
 
 @Composable
 private fun RecapCard(rows: List<Pair<Int, String>>, total: String) {
-    val shape = MaterialTheme.shapes.large
-    Card(
-        modifier = Modifier.fillMaxWidth().cynofenShadow(1, shape),
-        shape = shape,
-        colors = CardDefaults.cardColors(containerColor = PureWhite),
-        elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        border = BorderStroke(1.dp, N200),
-    ) {
+    CynofenCard {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             rows.forEach { (label, value) -> RecapRow(stringResource(label), value) }
             HorizontalDivider(thickness = 1.dp, color = N100)

@@ -1,7 +1,6 @@
 package space.cynofen.app.ui.features.practitioner
 
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -14,8 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -50,6 +47,7 @@ import space.cynofen.app.R
 import space.cynofen.app.data.model.ConsultationTypeInfo
 import space.cynofen.app.data.model.PractitionerSearchResult
 import space.cynofen.app.data.model.Slot
+import space.cynofen.app.ui.components.CynofenCard
 import space.cynofen.app.ui.components.CynofenChip
 import space.cynofen.app.ui.components.CynofenGhostButton
 import space.cynofen.app.ui.components.CynofenLoadingIndicator
@@ -62,14 +60,11 @@ import space.cynofen.app.ui.components.SlotPill
 import space.cynofen.app.ui.components.SpokenLanguages
 import space.cynofen.app.ui.theme.Ink
 import space.cynofen.app.ui.theme.N100
-import space.cynofen.app.ui.theme.N200
 import space.cynofen.app.ui.theme.N500
 import space.cynofen.app.ui.theme.N600
 import space.cynofen.app.ui.theme.Pine100
 import space.cynofen.app.ui.theme.Pine600
 import space.cynofen.app.ui.theme.Pine700
-import space.cynofen.app.ui.theme.PureWhite
-import space.cynofen.app.ui.theme.cynofenShadow
 import space.cynofen.app.util.CynofenDates
 
 /** Pills per row, and per day before the show-more toggle. */
@@ -175,14 +170,7 @@ private fun SectionTitle(text: String, modifier: Modifier = Modifier) {
 
 @Composable
 private fun ProfileCard(p: PractitionerSearchResult) {
-    val shape = MaterialTheme.shapes.large
-    Card(
-        modifier = Modifier.fillMaxWidth().cynofenShadow(1, shape),
-        shape = shape,
-        colors = CardDefaults.cardColors(containerColor = PureWhite),
-        elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        border = BorderStroke(1.dp, N200),
-    ) {
+    CynofenCard {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(14.dp), verticalAlignment = Alignment.CenterVertically) {
                 PractitionerAvatar(name = p.displayName, photoUrl = p.photoUrl, size = 72)
