@@ -1,7 +1,13 @@
 package space.cynofen.app.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,13 +17,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.graphics.ColorUtils
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import space.cynofen.app.FreshApp
 import space.cynofen.app.MainActivity
 import space.cynofen.app.R
@@ -26,6 +36,7 @@ import space.cynofen.app.bottomTab
 import space.cynofen.app.data.mock.MockData
 import space.cynofen.app.data.model.CreateAppointmentRequest
 import space.cynofen.app.str
+import space.cynofen.app.ui.theme.N100
 import space.cynofen.app.waitForText
 import space.cynofen.app.util.CynofenDates
 
@@ -51,7 +62,19 @@ class AppointmentsHealthTest {
         composeRule.onNodeWithText(str(R.string.status_cancelled_patient)).assertIsDisplayed()
     }
 
+    /** The colours drawn where [matcher]'s node is, in the dialog on screen (native graphics). */
+    private fun dialogPixels(matcher: SemanticsMatcher): List<Int> {
+        val bounds = composeRule.onNode(matcher, useUnmergedTree = true).fetchSemanticsNode().boundsInWindow
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        return (bounds.left.toInt() until bounds.right.toInt()).flatMap { x ->
+            (bounds.top.toInt() until bounds.bottom.toInt()).map { y -> bitmap.getPixel(x, y) }
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cancellingAnUpcomingVisitMovesItToPastAsCancelled() {
         val repo = app().container.repository
         val p = MockData.practitioners[1]
@@ -66,6 +89,9 @@ class AppointmentsHealthTest {
         composeRule.waitForText(line)
         composeRule.onNodeWithText(str(R.string.cancel_appt)).performClick()
         composeRule.onNodeWithText(str(R.string.cancel_confirm_yes)).performClick()
+        // While the cancel runs, the confirm button's spinner stands out from its disabled n-100 fill.
+        val spinner = dialogPixels(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate))
+        assertTrue(spinner.any { ColorUtils.calculateContrast(it, N100.toArgb()) >= 3.0 })
         composeRule.waitForText(str(R.string.appts_empty_upcoming_title))
         composeRule.onNodeWithText(str(R.string.tab_past)).performClick()
         composeRule.waitForText(line)

@@ -96,12 +96,13 @@ fun CynofenConfirmDialog(
             ) {
                 // The button is disabled while loading, so onConfirm cannot fire again
                 // mid-operation. The 32dp indicator leaves 6dp above and below inside the 44dp
-                // button, and its track uses the n-100 disabled background so it blends in.
+                // button, its track uses the n-100 disabled background so it blends in, and it
+                // spins in the n-500 disabled label colour so it shows on that background.
                 if (loading) {
                     // circular progress while loading
                     CynofenLoadingIndicator(
                         diameter = 32.dp,
-                        indicatorColor = Color.White,
+                        indicatorColor = confirmDisabledContent,
                         trackColor = confirmDisabledContainer,
                     )
                 } else {

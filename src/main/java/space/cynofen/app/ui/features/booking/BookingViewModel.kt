@@ -149,8 +149,12 @@ class BookingViewModel(
                 // A relative id left over from the picker is ignored when booking for self.
                 !s.forRelative -> null
                 s.selectedRelativeId != null -> s.selectedRelativeId
-                else -> runCatching { repository.addRelative(s.relativeName) }
-                    .getOrNull()?.id
+                // A relative that could not be added stops the booking with the generic error,
+                // rather than booking for the user.
+                else -> runCatching { repository.addRelative(s.relativeName) }.getOrElse {
+                    _uiState.value = _uiState.value.copy(submitting = false, error = BookingError.GENERIC)
+                    return@launch
+                }.id
             }
             // Send the note trimmed; a blank note becomes null.
             val note = s.note.trim().takeIf { it.isNotBlank() }

@@ -15,6 +15,7 @@ import space.cynofen.app.data.mock.MockCynofenRepository
 import space.cynofen.app.data.mock.MockData
 import space.cynofen.app.data.model.BookingOutcome
 import space.cynofen.app.data.model.CreateAppointmentRequest
+import space.cynofen.app.data.model.Relative
 import space.cynofen.app.data.repository.CynofenRepository
 import space.cynofen.app.ui.features.idleUntil
 import space.cynofen.app.util.CynofenDates
@@ -113,5 +114,18 @@ class BookingViewModelTest {
         idleUntil { !v.s.submitting }
         assertEquals(BookingError.GENERIC, v.s.error)
         assertEquals(BookingStep.RECAP, v.s.step)
+
+        // A new relative that cannot be added books nobody, and not the user instead.
+        val noRelative = object : CynofenRepository by repo {
+            override suspend fun addRelative(name: String): Relative = error("offline")
+        }
+        val forDana = vm(motif, slot, noRelative)
+        forDana.setForRelative(true)
+        forDana.setRelativeName("Dana")
+        forDana.goToRecap()
+        forDana.confirm()
+        idleUntil { !forDana.s.submitting }
+        assertEquals(BookingError.GENERIC to BookingStep.RECAP, forDana.s.error to forDana.s.step)
+        assertTrue(runBlocking { repo.myAppointments() }.none { it.appointment.start == slot })
     }
 }

@@ -1,5 +1,7 @@
 package space.cynofen.app.ui.features.practitioner
 
+import java.time.LocalDate
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -11,6 +13,8 @@ import space.cynofen.app.FreshApp
 import space.cynofen.app.app
 import space.cynofen.app.data.mock.MockCynofenRepository
 import space.cynofen.app.data.mock.MockData
+import space.cynofen.app.data.model.SlotsResponse
+import space.cynofen.app.data.repository.CynofenRepository
 import space.cynofen.app.ui.features.idleUntil
 import space.cynofen.app.util.CynofenDates
 
@@ -37,6 +41,26 @@ class PractitionerViewModelTest {
         assertEquals(1, s().weekOffset)
         v.changeWeek(-3)
         assertEquals(0 to week0, s().weekOffset to s().weekStart)
+    }
+
+    @Test fun `a late reply for the week left behind does not replace the week shown`() {
+        val week0 = CynofenDates.weekStart(CynofenDates.today())
+        val week0Reply = CompletableDeferred<Unit>()
+        var week0Answered = false
+        val slow = object : CynofenRepository by repo {
+            override suspend fun getSlots(practitionerId: String, consultationTypeId: String, from: LocalDate, to: LocalDate): SlotsResponse {
+                if (from == week0) week0Reply.await()
+                return repo.getSlots(practitionerId, consultationTypeId, from, to).also { week0Answered = from == week0 }
+            }
+        }
+        val v = PractitionerViewModel(slow, MockData.practitioners[0].id)
+        idleUntil { !v.uiState.value.loading }
+        v.changeWeek(1)
+        idleUntil { !v.uiState.value.slotsLoading }
+        val week1Days = v.uiState.value.days
+        week0Reply.complete(Unit)
+        idleUntil { week0Answered }
+        assertEquals(week1Days, v.uiState.value.days)
     }
 
     @Test fun `an unknown practitioner ends in the error state`() {
