@@ -71,7 +71,7 @@ private fun MainScaffold(session: SessionState) {
     // The color is read here because drawBehind runs in a DrawScope, where composable theme reads
     // are not allowed.
     val hairline = MaterialTheme.colorScheme.outlineVariant
-    val booking = remember(nav) { MainScaffoldComposable9(nav) }
+    val booking = remember(nav) { BookingDestination(nav) }
     Scaffold(
         bottomBar = {
             if (showBottomBar) {

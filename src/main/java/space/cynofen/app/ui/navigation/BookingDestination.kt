@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import space.cynofen.app.ui.features.booking.BookingScreen
 
-internal class MainScaffoldComposable9(
+internal class BookingDestination(
     private val navController: NavHostController
 ) {
     @Composable
