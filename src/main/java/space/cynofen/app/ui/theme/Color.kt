@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package space.cynofen.app.ui.theme
 
 import androidx.compose.material3.ColorScheme

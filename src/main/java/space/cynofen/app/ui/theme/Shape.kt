@@ -1,5 +1,3 @@
-@file:JvmName("ShapeKt")
-
 package space.cynofen.app.ui.theme
 
 import androidx.compose.material3.Shapes

@@ -1,5 +1,3 @@
-@file:JvmName("ElevationKt")
-
 package space.cynofen.app.ui.theme
 
 import androidx.compose.ui.Modifier
