@@ -23,8 +23,8 @@ internal class BookingDestination(
             initialDateTime = slotStart,
             onBack = { navController.popBackStack() },
             // The finished booking is popped unsaved, so the home tab does not restore it later.
-            onBookingConfirmed = { navController.popBackStack("home", false); navController.navigateToTab("appointments") },
-            onBackToHome = { navController.popBackStack("home", false) }
+            onBookingConfirmed = { navController.popBackStack(Routes.HOME, false); navController.navigateToTab(Routes.APPOINTMENTS) },
+            onBackToHome = { navController.popBackStack(Routes.HOME, false) }
         )
     }
 }

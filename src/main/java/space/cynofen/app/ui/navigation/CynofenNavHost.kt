@@ -61,9 +61,9 @@ private fun MainScaffold(session: SessionState) {
     val backStack by nav.currentBackStackEntryAsState()
     val currentRoute = backStack?.destination?.route
     val tabs = listOf(
-        BottomTab("home", R.string.nav_home, R.drawable.ic_home_line, R.drawable.ic_home_solid),
-        BottomTab("appointments", R.string.nav_appointments, R.drawable.ic_calendar_check_line, R.drawable.ic_calendar_check_solid),
-        BottomTab("health", R.string.nav_health, R.drawable.ic_heart_pulse_line, R.drawable.ic_heart_pulse_solid),
+        BottomTab(Routes.HOME, R.string.nav_home, R.drawable.ic_home_line, R.drawable.ic_home_solid),
+        BottomTab(Routes.APPOINTMENTS, R.string.nav_appointments, R.drawable.ic_calendar_check_line, R.drawable.ic_calendar_check_solid),
+        BottomTab(Routes.HEALTH, R.string.nav_health, R.drawable.ic_heart_pulse_line, R.drawable.ic_heart_pulse_solid),
     )
     // The bar shows only on the three tab routes; results, practitioner and booking screens hide
     // it.
@@ -103,29 +103,29 @@ private fun MainScaffold(session: SessionState) {
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
-        NavHost(navController = nav, startDestination = "home", modifier = Modifier.padding(padding)) {
-            composable("home") {
+        NavHost(navController = nav, startDestination = Routes.HOME, modifier = Modifier.padding(padding)) {
+            composable(Routes.HOME) {
                 HomeScreen(session = session) { specialty, city, q -> nav.navigate(Routes.results(specialty, city, q)) }
             }
             // Each query argument defaults to an empty string, so this route also matches when
             // some or all of them are omitted.
             composable(
-                "results?specialty={specialty}&city={city}&q={q}",
+                Routes.RESULTS,
                 arguments = listOf(
                     navArgument("specialty") { type = NavType.StringType; defaultValue = "" },
                     navArgument("city") { type = NavType.StringType; defaultValue = "" },
                     navArgument("q") { type = NavType.StringType; defaultValue = "" },
                 ),
             ) {
-                ResultsScreen(onOpen = { id -> nav.navigate("practitioner/$id") })
+                ResultsScreen(onOpen = { id -> nav.navigate(Routes.practitioner(id)) })
             }
-            composable("practitioner/{id}") {
+            composable(Routes.PRACTITIONER) {
                 PractitionerScreen(onBook = { id, motifId, slot -> nav.navigate(Routes.booking(id, motifId, slot)) })
             }
             // practitionerId is a required path segment; only motifId and slotStart may be left
             // out.
             composable(
-                "booking/{practitionerId}?motifId={motifId}&slotStart={slotStart}",
+                Routes.BOOKING,
                 arguments = listOf(
                     navArgument("motifId") { type = NavType.StringType; defaultValue = "" },
                     navArgument("slotStart") { type = NavType.StringType; defaultValue = "" },
@@ -133,8 +133,8 @@ private fun MainScaffold(session: SessionState) {
             ) { entry ->
                 with(booking) { invoke(entry) }
             }
-            composable("appointments") { AppointmentsScreen() }
-            composable("health") { HealthScreen() }
+            composable(Routes.APPOINTMENTS) { AppointmentsScreen() }
+            composable(Routes.HEALTH) { HealthScreen() }
         }
     }
 }
