@@ -1,6 +1,7 @@
 package space.cynofen.app.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
@@ -90,7 +91,7 @@ fun CynofenConfirmDialog(
                     ),
                 elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
                 contentPadding =
-                    androidx.compose.foundation.layout.PaddingValues(
+                    PaddingValues(
                         horizontal = 20.dp,
                     ),
             ) {

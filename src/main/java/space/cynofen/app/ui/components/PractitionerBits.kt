@@ -195,7 +195,7 @@ fun PractitionerCard(
             if (nextAvailabilityIso != null) {
                 // The caption date and the pill both come from nextAvailabilityIso, so they
                 // describe the same slot.
-                val zone = CynofenDates.parse(nextAvailabilityIso)
+                val nextStart = CynofenDates.parse(nextAvailabilityIso)
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -206,7 +206,7 @@ fun PractitionerCard(
                     )
                     Text(
                         text = stringResource(R.string.next_availability_caption) +
-                                " · " + CynofenDates.dateWithWeekday(context, zone.toLocalDate()),
+                                " · " + CynofenDates.dateWithWeekday(context, nextStart.toLocalDate()),
                         style = MaterialTheme.typography.labelMedium,
                         color = N600,
                         maxLines = 1,
@@ -357,7 +357,7 @@ fun EmptyState(
             .padding(horizontal = 32.dp, vertical = 40.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        androidx.compose.foundation.layout.Box(
+        Box(
             Modifier
                 .size(96.dp)
                 .cynofenShadow(1, CircleShape)
