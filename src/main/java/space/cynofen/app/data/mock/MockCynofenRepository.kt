@@ -386,8 +386,8 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
 
     /** Seeds one honored and one cancelled past visit, once. */
     private suspend fun seedIfNeeded() {
-        val prefs = context.cynofenDataStore
-        if (prefs.data.first()[seededKey] != null) return
+        val dataStore = context.cynofenDataStore
+        if (dataStore.data.first()[seededKey] != null) return
         val p1 = MockData.practitioners[0]
         // Requires at least 9 practitioners, and a second motif for p2.
         val p2 = MockData.practitioners[8]
@@ -426,7 +426,7 @@ class MockCynofenRepository(private val context: Context) : CynofenRepository {
         )
         mutateAppointments { it + seeded }
         // The flag is written only after the appointments are stored.
-        prefs.edit { it[seededKey] = "1" }
+        dataStore.edit { it[seededKey] = "1" }
     }
 
     /**

@@ -54,7 +54,7 @@ fun CynofenSegmentedTabs(
     // Maps the index onto BiasAlignment's -1..1 range, so the first tab sits at the start and the
     // last at the end. With 3 tabs, index 1 gives -1 + 2*1/2 = 0, which is centred. A single tab
     // gets 0, which avoids dividing by zero.
-    val target = if (count <= 1) 0f else -1f + (2f * selectedIndex.toFloat() / (count - 1).toFloat())
+    val target = if (count <= 1) 0f else -1f + (2f * selectedIndex / (count - 1))
     val thumbBias by animateFloatAsState(
         targetValue = target,
         animationSpec = tween(

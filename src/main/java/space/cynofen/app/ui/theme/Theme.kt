@@ -1,16 +1,13 @@
 package space.cynofen.app.ui.theme
 
-import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Composable
 fun CynofenTheme(content: @Composable () -> Unit) {
-    // Only the light scheme exists, so system dark mode still gets these light colours.
-    val colorScheme: ColorScheme = CynofenLightColors
-
     MaterialTheme(
-        colorScheme = colorScheme,
+        // Only the light scheme exists, so system dark mode still gets these light colours.
+        colorScheme = CynofenLightColors,
         typography  = CynofenTypography,
         shapes      = CynofenShapes,
         content     = content,
